@@ -58,6 +58,7 @@ public class LoginAndroid {
 
         //初始化SDK
         YSDKApi.init();
+        YSDKApi.setBuglyListener(m_activity);
 
         // Auto-login is enabled, and anti-addiction checks and their dialog are kept on.
         ysdkLoginConfig = new YsdkLoginConfig.Builder()
@@ -182,8 +183,9 @@ public class LoginAndroid {
             @Override
             public boolean onYsdkLoginFail(UserLoginRet ret) {
                 Log.d(TAG, "onYsdkLoginFail ret = " + ret);
-                // A false return follows the callback's boolean contract with no extra handling on
-                // this side.
+                // userLoginSuc handles the failure (toast, cancel, logout); false follows the
+                // callback's boolean contract.
+                LoginAndroid.this.userLoginSuc(ret);
                 return false;
             }
 
@@ -333,7 +335,7 @@ public class LoginAndroid {
                 mIsReLogining = false;
                 // The flag is reset first because startReLoginForPay would otherwise ignore this
                 // request. The pending purchase stays stored and runs if the next login succeeds.
-                startReLoginForPay(null);
+                startReLoginForPay(mOnReLoginSuccess);
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
-import com.tencent.ysdk.framework.dynamic.utils.Reflect;
+import org.joor.Reflect;
 
 import java.io.File;
 import java.io.FileNotFoundException;
