@@ -5,13 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.tencent.ysdk.framework.YSDKInitProvider;
+
 /* Stand-in for the YSDK shell (sign-in SDK code that no registry serves; obfuscated name kept): the framework
  * singleton. m() the instance; c() the activity that is resumed now, null when none; o() the
- * context that holds the YSDK's resources, the application. a(application) starts the tracking. */
+ * context that holds the YSDK's resources, the application that YSDKInitProvider recorded. a(application) starts the tracking. */
 public class f {
     private static final f a = new f();
 
-    private Application b = null;
     private volatile Activity d = null;
 
     public static f m() {
@@ -19,7 +20,6 @@ public class f {
     }
 
     public void a(Application application) {
-        b = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -60,6 +60,6 @@ public class f {
     }
 
     public Context o() {
-        return b;
+        return YSDKInitProvider.getApplicationContext();
     }
 }
