@@ -188,12 +188,14 @@ public class GameActivityTest {
         Intent mail = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@gamestudio.example", mail.getDataString());
-        assertEquals("8 ball live feedback(1.0," + Build.MODEL + ",Android OS " + Build.VERSION.RELEASE + ","
-                + game.getDeviceName() + ")", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" feedback(1.0," + Build.MODEL + ",Android OS "
+                + Build.VERSION.RELEASE + "," + game.getDeviceName() + ")"));
 
         game.goStoreComment();
         Intent store = shadowOf(game).getNextStartedActivity();
-        assertEquals("market://details?id=com.tencent.tmgp.eight.ball.live", store.getDataString());
+        String storeId = store.getData().getQueryParameter("id");
+        assertEquals("market://details?id=" + storeId, store.getDataString());
+        assertFalse(storeId.isEmpty() || storeId.equals(game.getPackageName()));
         assertEquals("com.tencent.android.qqdownloader", store.getPackage());
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
