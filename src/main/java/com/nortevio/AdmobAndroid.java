@@ -295,6 +295,7 @@ public class AdmobAndroid {
         public void onADLoad() {
             // 广告数据加载成功，成功后可以调用showAD展示广告，或者在该回调里可以调用isValid判断广告有效性
             State_LoadRewardVideo = State_Load_Success;
+            m_nRewardVideoErrorCount = 0;
             Log.d(TAG, "Video:onADLoad");
         }
 
@@ -486,7 +487,7 @@ public class AdmobAndroid {
                     {
                         boolean bCache = false;//判断视频是否缓存完成
                         // Shows the ad only if it has not been shown yet and the SDK reports it
-                        // valid. Otherwise a fresh load is requested instead.
+                        // valid. Otherwise the state is cleared and a fresh load requested instead.
                         if (mRewardVideoAD != null && !mRewardVideoAD.hasShown()) {
                             // 广告展示检查1.广告是否准备好
                             if (mRewardVideoAD.isValid()) {
@@ -495,6 +496,7 @@ public class AdmobAndroid {
                         }
                         if(!bCache)
                         {
+                            State_LoadRewardVideo = State_Load_None;
                             loadADRewardVideo();
                         }
                         else {

@@ -5,6 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import java.util.Arrays;
+
 class AudioRecordThread extends Thread {
 	private GameActivity m_myGameActivity = null;
 	static AudioRecord m_audioRecord = null;
@@ -13,13 +15,14 @@ class AudioRecordThread extends Thread {
 	static final int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
 	/**
 	 * The run flag and the recorder are static, so they are shared across all instances of this
-	 * thread class.
+	 * thread class. The flag is set before the thread starts, so a stop that comes first is kept.
 	 */
-	static boolean m_bRun = true;
+	static volatile boolean m_bRun = true;
 
 	public  void init(GameActivity mygameActivity)
 	{
 		m_myGameActivity = mygameActivity;
+		m_bRun = true;
 	}
 
 	@Override
@@ -34,20 +37,19 @@ class AudioRecordThread extends Thread {
 
 			}
 
-			if(m_audioRecord == null)
+			if(m_audioRecord == null || m_audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
 			{
 				return;
 			}
 
 			byte[] buffer = new byte[600 * 8];
 			m_audioRecord.startRecording();
-			m_bRun = true;
 			while (m_bRun)
 			{
 				int bufferReadResult = m_audioRecord.read(buffer, 0, 600 * 8);
-				// The whole buffer is passed on whatever count read returned. The count is only
-				// logged.
-				m_myGameActivity.APIInputAudioJNI(buffer);
+				// Only the bytes that read returned are passed on; an error code passes nothing.
+				if (bufferReadResult > 0)
+					m_myGameActivity.APIInputAudioJNI(bufferReadResult == buffer.length ? buffer : Arrays.copyOf(buffer, bufferReadResult));
 				Log.i("myaudio","data:"+bufferReadResult);
 			}
 
@@ -60,9 +62,14 @@ class AudioRecordThread extends Thread {
 	}
 	void myStop()
 	{
-		// The flag is cleared before release, so the loop stops after its current read. The
-		// recorder is set to null so the next run creates a new one.
+		// The flag is cleared and the thread is waited for, so the loop ends its current read
+		// before the recorder is released. The recorder is set to null so the next run creates a new one.
 		m_bRun = false;
+		try {
+			join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (null != m_audioRecord) {
 			try {
 				Log.i("myaudio","stage is stop");

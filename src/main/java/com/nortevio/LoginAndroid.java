@@ -323,6 +323,7 @@ public class LoginAndroid {
             @Override
             public boolean onYsdkLoginFail(UserLoginRet ret) {
                 Log.d(TAG, "重新登录失败");
+                notifyBuyFailIfNeeded();
                 mIsReLogining = false;
                 mOnReLoginSuccess = null;
                 GameActivity.m_myActivity.toast("登录失败，请稍后重试", 3000);

@@ -42,13 +42,21 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardVideoPaysOnceAndTheNextLoads() {
+    public void rewardVideoPaysOnceAndTheNextLoads_anExpiredOneReloads() {
         GameActivity game = Game.startWithSdks();
         ShadowLog.clear();
         game.playVideo();
         Game.idle();
         assertEquals(Arrays.asList("APIPlayVideoOkJNI"), Game.engine());
         assertTrue(game.canPlayVideo());
+
+        // the ready ad expires: playing fetches a new one, which the next play shows
+        Object ad = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "m_adSDK"), "mRewardVideoAD");
+        ReflectionHelpers.setField(ad, "mValid", false);
+        game.playVideo();
+        game.playVideo();
+        Game.idle();
+        assertEquals(Arrays.asList("APIPlayVideoOkJNI", "APIPlayVideoOkJNI"), Game.engine());
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +72,13 @@ public class GameActivityTest {
         assertEquals("nativeJavaSurfaceDestroy", engine.get(3));
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    private static MotionEvent touch(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -87,18 +89,20 @@ public class GameActivityTest {
     @Test
     public void touchesReachTheEngine() {
         View view = Game.view(Game.start());
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 10, 20, 30, 40));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 11, 21, 31, 41));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 11, 21));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 10, 20, 30, 40));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 11, 21, 31, 41));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 11, 21, 31, 41));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 32, 42));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 32, 42));
         assertEquals(Arrays.asList(
                 "nativeJavaTouchEvent 0 10.0 20.0 3 1",
                 "nativeJavaTouchEvent 1 30.0 40.0 3 2",
                 "nativeJavaTouchEvent 0 11.0 21.0 5 2",
                 "nativeJavaTouchEvent 1 31.0 41.0 5 2",
-                "nativeJavaTouchEvent 1 31.0 41.0 4 2",
-                "nativeJavaTouchEvent 0 11.0 21.0 4 1"), Game.engine());
+                "nativeJavaTouchEvent 0 11.0 21.0 4 2",
+                "nativeJavaTouchEvent 1 32.0 42.0 5 1",
+                "nativeJavaTouchEvent 1 32.0 42.0 4 1"), Game.engine());
     }
 
     private static void connect(int type) {
@@ -148,6 +152,8 @@ public class GameActivityTest {
 
     @Test
     public void voiceIsRecordedUntilPaused() throws Exception {
+        AtomicBoolean reading = new AtomicBoolean();
+        AtomicInteger reads = new AtomicInteger();
         GameActivity game = Game.start();
         assertFalse(game.checkAudioPremission());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
@@ -157,22 +163,30 @@ public class GameActivityTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                reading.set(true);
+                reads.incrementAndGet();
+                // like a microphone's read, 0.2 s that an interrupt doesn't cut short
+                for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; ) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException ignored) {
+                    }
                 }
+                reading.set(false);
                 return size;
             }
         });
         assertTrue(game.toOpenAudio());
         assertFalse(game.toOpenAudio());
-        Game.waitFor(() -> audioBuffers() >= 3);
+        Game.waitFor(() -> audioBuffers() >= 2);
 
+        // pausing just as a read begins: it ends before the recorder goes, and nothing comes after
+        int begun = reads.get();
+        Game.waitFor(() -> reads.get() > begun);
         game.onPause();
-        Thread.sleep(100);
+        assertFalse(reading.get());
         long buffers = audioBuffers();
-        Thread.sleep(200);
+        Thread.sleep(300);
         assertEquals(buffers, audioBuffers());
     }
 

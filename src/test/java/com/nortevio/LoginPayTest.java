@@ -142,10 +142,16 @@ public class LoginPayTest {
     }
 
     @Test
-    public void reLoginForAPurchase_closedFails_kickedOutGoesOn() {
+    public void reLoginForAPurchase_closedOrFailedFails_kickedOutGoesOn() {
         GameActivity game = loggedInGame();
         YSDKApi.logout();
         YSDKInnerApi.queueLogins(YSDKInnerApi.LOGIN_UI_CLOSE);
+        game.sendBuyIap(PAY_CODE, "5");
+        Game.idle();
+        assertEquals(Arrays.asList("APIBuyFailJNI"), Game.engine());
+
+        ShadowLog.clear();
+        YSDKInnerApi.queueLogins(YSDKInnerApi.LOGIN_FAIL);
         game.sendBuyIap(PAY_CODE, "5");
         Game.idle();
         assertEquals(Arrays.asList("APIBuyFailJNI"), Game.engine());

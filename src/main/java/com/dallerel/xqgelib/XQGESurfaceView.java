@@ -51,14 +51,14 @@ public class XQGESurfaceView extends SurfaceView
 	
 	public XQGESurfaceView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attrs);
+		super(context, attrs, defStyle);
         mXQGEActivity = (XQGEActivity) context;
 		init(false, 0, 0);
 	}
 	
 	public XQGESurfaceView(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
 	{
-		super(context, attrs);
+		super(context, attrs, defStyle, defStyleRes);
        mXQGEActivity = (XQGEActivity) context;
 		init(false, 0, 0);
 	}
@@ -209,6 +209,11 @@ public class XQGESurfaceView extends SurfaceView
 		case MotionEvent.ACTION_DOWN:
 			nativeJavaTouchEvent(event.getPointerId(0),xs[0],ys[0],INPUT_MBUTTONDOWN,1);	// MBUTTONDOWN
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture lifts every pointer, the others first, then falls through to the up.
+			for(int i=total-1;i>0;i--){
+				nativeJavaTouchEvent(ids[i],xs[i],ys[i], INPUT_MBUTTONUP, i+1);
+			}
 		case MotionEvent.ACTION_UP:
 			nativeJavaTouchEvent(event.getPointerId(0),xs[0],ys[0],INPUT_MBUTTONUP,1);	// MBUTTONUP
 			break;
@@ -224,9 +229,8 @@ public class XQGESurfaceView extends SurfaceView
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for(int i=0;i<total;i++){
-				// Moves pass the index i as the id, unlike the down and up cases, which pass real
-				// pointer ids.
-				nativeJavaTouchEvent(i,xs[i],ys[i], INPUT_MOUSEMOVE, total);		// MOUSEMOVE
+				// Moves pass each pointer's id, as the down and up cases do.
+				nativeJavaTouchEvent(ids[i],xs[i],ys[i], INPUT_MOUSEMOVE, total);		// MOUSEMOVE
 			}
 			break;
 		}
