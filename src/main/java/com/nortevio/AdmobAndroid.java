@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AdmobAndroid {
-    private static final String INTERSADVALUES = "YOUR_INTERSTITIAL_POS_ID";  //配置ID
-    private static final String REWARDADVALUES = "YOUR_REWARD_VIDEO_POS_ID";
+    private static final String INTERSTITIAL_POS_ID = "YOUR_INTERSTITIAL_POS_ID";  //配置ID
+    private static final String REWARD_VIDEO_POS_ID = "YOUR_REWARD_VIDEO_POS_ID";
     private static final String TAG = "AdmobSDK";
     /**
      * Load states shared by both ad kinds: None (idle or consumed), Ing (request in flight),
@@ -110,7 +110,7 @@ public class AdmobAndroid {
 
         if(iad == null)
         {
-            iad = new UnifiedInterstitialAD(m_activity, INTERSADVALUES, new UnifiedInterstitialADListener() {
+            iad = new UnifiedInterstitialAD(m_activity, INTERSTITIAL_POS_ID, new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
                     State_LoadInterstitial_Static = State_Load_Success;
@@ -418,7 +418,7 @@ public class AdmobAndroid {
 
     private void loadVideoAd(){
         if(mRewardVideoAD ==null){
-            mRewardVideoAD = new RewardVideoAD(m_activity, REWARDADVALUES, m_rewardVideoCallBack, false);
+            mRewardVideoAD = new RewardVideoAD(m_activity, REWARD_VIDEO_POS_ID, m_rewardVideoCallBack, false);
             mRewardVideoAD.loadAD();
         }
     }

@@ -34,7 +34,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
 	private static GameActivity m_myGameActivity = null;
 	private static int m_nNetState = -1;
 	private String goodsTokenUrl = "";
-	private int m_sLoingPlatform = 0;
+	private int m_sLoginPlatform = 0;
 
 	static {
 		System.loadLibrary("game");
@@ -75,7 +75,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
 	//调用登录
 	public void thirdLogin(int sType) {
 		if (null != m_login) {
-			m_login.LoginThrid(sType);
+			m_login.LoginThird(sType);
 		}
 		else {
 			m_login = new LoginAndroid();
@@ -265,27 +265,27 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
      * "token_id="; otherwise the token stays empty and the engine receives an empty order ID on
      * success. With "url?token_id=abc", the token is "abc".
      */
-    public void buyGoods(final String mPayCode, final int nItemId) {
+    public void buyGoods(final String payCode, final int nItemId) {
         String sToken = "";
-        if (mPayCode.contains("token_id=")) {
-            int start = mPayCode.lastIndexOf("=");
-            sToken = mPayCode.substring(start + 1);
+        if (payCode.contains("token_id=")) {
+            int start = payCode.lastIndexOf("=");
+            sToken = payCode.substring(start + 1);
         }
 
         Log.d(TAG, "YSDK_PAY: token = " + sToken);
-        PayBuyGoodsPara local = new PayBuyGoodsPara();
-        local.goodsTokenUrl = mPayCode; //道具token串和url道具元宝服务器做预下单使用
-        local.tokenType = 1; //是道具的token，
-        local.saveValue = "1"; //购买道具调用的数量 “1”
-        local.zoneId="1"; // 游戏或平台的一级渠道ID，业务可根据自己需要自由填写
-        local.isCanChange = false; // 是否可改变购买数量 false：不可更改，UI会置灰操作区域
-        local.isShowNum = false; //UI中是否显示购买数量
+        PayBuyGoodsPara para = new PayBuyGoodsPara();
+        para.goodsTokenUrl = payCode; //道具token串和url道具元宝服务器做预下单使用
+        para.tokenType = 1; //是道具的token，
+        para.saveValue = "1"; //购买道具调用的数量 “1”
+        para.zoneId="1"; // 游戏或平台的一级渠道ID，业务可根据自己需要自由填写
+        para.isCanChange = false; // 是否可改变购买数量 false：不可更改，UI会置灰操作区域
+        para.isShowNum = false; //UI中是否显示购买数量
         Log.d(TAG, "YSDK_PAY: finalSToken = " + sToken);
         final String finalSToken=sToken;
         // Every outcome reaches the engine exactly once through APIBuyJNI or APIBuyFailJNI, except
         // payState values outside 0, 1, 2 and -1, which send nothing, and flag 3100, which retries
         // instead of reporting.
-        YSDKApi.buyGoods(local, new PayListener() {
+        YSDKApi.buyGoods(para, new PayListener() {
             @Override
             public void OnPayNotify(PayRet spay) {
                 Log.d(TAG, spay.toString());
@@ -328,7 +328,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
                             Runnable reLoginTask = new Runnable() {
                                 @Override
                                 public void run() {
-                                    buyGoods(mPayCode, nItemId);
+                                    buyGoods(payCode, nItemId);
                                 }
                             };
                             m_login.reLoginForPay(reLoginTask);
@@ -354,7 +354,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
     }
 
     //支付成功通知引擎
-    public native void APIBuyJNI(int nItemId, String sOrweID);
+    public native void APIBuyJNI(int nItemId, String sOrderID);
 
     public native void APIBuyFailJNI();
 
@@ -524,7 +524,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
 
     public native static void APIUserCancelLogin();//用户取消登录
 
-    public native static void APIGtTencentInfoJNI(String msg1, String msg2, String msg3, String msg4, int msg5);//腾讯握手
+    public native static void APIGtTencentInfoJNI(String openId, String token, String pf, String pfKey, int openType);//腾讯握手
 
     /**
      * Returns the model name with quote characters removed and cut to 32 characters. A model that
@@ -533,12 +533,12 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
     @Override
     public String getDeviceName() {
         final String UNKNOWN = "未知设备";
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         String value = UNKNOWN;
-        if (brand.contains("\n") || brand.contains("\r") || TextUtils.isEmpty(brand)) {
+        if (model.contains("\n") || model.contains("\r") || TextUtils.isEmpty(model)) {
             return value;
         } else {
-            value = brand;
+            value = model;
         }
 
         if (value.contains("'")) {
@@ -624,9 +624,9 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
     public boolean canPlayVideo()
     {
         LOGI("canPlayVideo");
-        boolean nNum = m_adSDK.rewardVideoEnable();
-        Log.i(TAG, "playVideo: is " + nNum);
-        return nNum;
+        boolean bCanPlay = m_adSDK.rewardVideoEnable();
+        Log.i(TAG, "playVideo: is " + bCanPlay);
+        return bCanPlay;
     }
 
     public void playVideo()

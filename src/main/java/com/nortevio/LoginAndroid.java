@@ -36,7 +36,7 @@ public class LoginAndroid {
     private static String m_accessToken = "";
     private static String m_openId = "";
 
-    private LoginAndroid m_LoginActivity = null;
+    private LoginAndroid m_LoginAndroid = null;
     private GameActivity m_activity = null;
     private int LOGIN_WITH_QQ = 1;
     private int LOGIN_WITH_WECHAT = 1;
@@ -48,7 +48,7 @@ public class LoginAndroid {
 
     public void init(GameActivity activity, boolean flag) {
         m_activity = activity;
-        m_LoginActivity = this;
+        m_LoginAndroid = this;
     }
 
     public void initLoginSDK() {
@@ -169,7 +169,7 @@ public class LoginAndroid {
      *
      * @param loginStyle
      */
-    public void LoginThrid(int loginStyle) {
+    public void LoginThird(int loginStyle) {
         YSDKApi.loginWithUi(this.ysdkLoginConfig, new IYsdkLoginCallback() {
             @Override
             public void onYsdkLoginSuccess(UserLoginRet ret, IYsdkLoginController ysdkLoginController) {
