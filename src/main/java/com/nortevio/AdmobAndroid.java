@@ -128,8 +128,6 @@ public class AdmobAndroid {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    String msg = String.format(Locale.getDefault(), "INTERS:onNoAD, error code: %d, error msg: %s",
-                            adError.getErrorCode(), adError.getErrorMsg());
                     State_LoadInterstitial_Static = State_Load_Failed;
                     m_nInterstitialAdErrorCount = m_nInterstitialAdErrorCount + 1;
                     if (m_nInterstitialAdErrorCount < 5) {

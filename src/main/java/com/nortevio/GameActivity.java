@@ -235,7 +235,6 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
      */
     public boolean sendBuyIap(String paycode, String itemid) {
         try {
-            final String payCode = paycode;
             Log.d(TAG, "sendBuyIap:mPaycode" + paycode);
             // itemid must be a decimal int. Otherwise NumberFormatException sends the call down
             // the failure path.
@@ -247,7 +246,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
             m_login.checkLoginBeforePay(new Runnable() {
                 @Override
                 public void run() {
-                    buyGoods(payCode, nItemId);
+                    buyGoods(paycode, nItemId);
                 }
             });
 
@@ -380,8 +379,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
         // hh is the 12-hour clock with no AM/PM marker, so morning and evening times look the
         // same.
         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String s = new String("new Upload extra crashing message for bugly on " + ft.format(cur));
-        return s;
+        return "new Upload extra crashing message for bugly on " + ft.format(cur);
     }
 
     private AdmobAndroid m_adSDK = null;//广告
@@ -512,7 +510,7 @@ public class GameActivity extends XQGEActivity implements BuglyListener, AntiReg
     public void facebookLogout() {
         try {
             YSDKApi.logout();
-            this.APIFacebookLogoutJNI();
+            APIFacebookLogoutJNI();
         } catch (Exception ex) {
         }
     }

@@ -135,7 +135,7 @@ public class LoginAndroid {
         YSDKApi.queryUserInfo(platform, new UserRelationListener() {
             @Override
             public void OnRelationNotify(UserRelationRet userRelationRet) {
-                Vector v = userRelationRet.persons;
+                Vector<PersonInfo> v = userRelationRet.persons;
                 Log.d(TAG, "YSDK_LOGIN: userLoginSuc getUserInfo ->userRelationRet" + userRelationRet.toString());
                 Log.d(TAG, "YSDK_LOGIN: userLoginSuc getUserInfo->v" + v.toString() + "v.size() = " + v.size());
                 PersonInfo personInfo = null;
@@ -143,7 +143,7 @@ public class LoginAndroid {
                 // info is reported.
                 for (int i = 0; i < v.size(); i++) {
 
-                    personInfo = (PersonInfo) v.get(i);
+                    personInfo = v.get(i);
                     if (personInfo != null) {
                         break;
                     }

@@ -66,24 +66,24 @@ public class XQGESurfaceView extends SurfaceView
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Log.i(TAG, "XQGESurfaceView onDetachedFromWindow", null);
+        Log.i(TAG, "XQGESurfaceView onDetachedFromWindow");
     }
 	private void init(boolean translucent, int depth, int stencil)
 	{
-		Log.i(TAG, "XQGESurfaceView init", null);
+		Log.i(TAG, "XQGESurfaceView init");
 
 		mSurfaceView = this;
 
 		try
 		{
 			// If the orientation cannot be read, the earlier value, portrait by default, is kept.
-			m_bPortrait = ((XQGEActivity) mXQGEActivity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+			m_bPortrait = mXQGEActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		Log.i(TAG, "XQGESurfaceView init m_bPortrait:"+m_bPortrait, null);
+		Log.i(TAG, "XQGESurfaceView init m_bPortrait:"+m_bPortrait);
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(new SurfaceHolder.Callback(){
 			

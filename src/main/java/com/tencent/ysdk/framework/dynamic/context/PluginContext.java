@@ -157,7 +157,7 @@ public class PluginContext extends ContextThemeWrapper {
     public String getOpPackageName() {
         // Called through reflection so that compiling against an older SDK still works, and the
         // host's value is returned.
-        return (String) Reflect.on(mHostContext).call("getOpPackageName").get();
+        return Reflect.on(mHostContext).call("getOpPackageName").get();
     }
 
     @Override

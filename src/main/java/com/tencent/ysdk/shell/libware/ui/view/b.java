@@ -27,8 +27,8 @@ public class b extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         inflater.inflate(b3.c("com_tencent_ysdk_login_dialog_common_login_btn"), this);
 
-        a = (ImageView)findViewById(b3.b("com_tencent_ysdk_login_dialog_common_login_icon"));
-        b_3 = (TextView)findViewById(b3.b("com_tencent_ysdk_login_dialog_common_login_text"));
+        a = findViewById(b3.b("com_tencent_ysdk_login_dialog_common_login_icon"));
+        b_3 = findViewById(b3.b("com_tencent_ysdk_login_dialog_common_login_text"));
     }
 
     /**
